@@ -32,11 +32,6 @@ public class DbCache {
 	 * @param table 表实体对象
 	 */
 	public static void put(String connName, TableEntity table) {
-		Map<String, TableEntity> connTables = tables.get(connName);
-		if (connTables == null) {
-			tables.putIfAbsent(connName, new ConcurrentHashMap<String, TableEntity>());
-			connTables = tables.get(connName);
-		}
-		connTables.put(table.getName(), table);
+		tables.computeIfAbsent(connName, k -> new ConcurrentHashMap<String, TableEntity>()).put(table.getName(), table);
 	}
 }

@@ -29,7 +29,7 @@ public class IpuDatabaseConfig {
 	}
 
 	/**
-	 * 返回是否将表名、字段名转为大写
+	 * 返回是否将字段名转为大写
 	 * 
 	 * @return uppercaseSupport的值，未配置时为null
 	 */

@@ -19,12 +19,7 @@ public class SqlSessionManager {
 	/** k:数据源名, v:SqlSessionFactory，每个数据源只创建一次 */
 	private static final Map<String, SqlSessionFactory> factories = new HashMap<String, SqlSessionFactory>();
 	/** 当前线程已取得的SqlSession，k:数据源名 */
-	private static final ThreadLocal<Map<String, SqlSession>> sessions = new ThreadLocal<Map<String, SqlSession>>() {
-		@Override
-		protected Map<String, SqlSession> initialValue() {
-			return new HashMap<String, SqlSession>();
-		}
-	};
+	private static final ThreadLocal<Map<String, SqlSession>> sessions = ThreadLocal.withInitial(HashMap::new);
 
 	/**
 	 * 取指定数据源的SqlSession，同一线程内重复使用

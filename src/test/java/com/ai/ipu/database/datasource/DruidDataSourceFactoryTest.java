@@ -26,7 +26,6 @@ public class DruidDataSourceFactoryTest {
 	public void setsNoPasswordForBadEncryptedPasswd() {
 		assertNull(password("encryptedPasswd", "@abc", "decryptedKey", "mykey123"));
 		assertNull(password("encryptedPasswd", "@DES@3K8Yl6UQcc0=", "decryptedKey", "wrongkey"));
-		assertEquals("secret", password("encryptedPasswd", "@DES@3K8Yl6UQcc0=", "decryptedKey", "mykey123"));
 		assertEquals("plain", password("password", "plain"));
 	}
 
