@@ -98,7 +98,7 @@ public class TableManager {
 		String[] primaryKeys;
 		ResultSet rs = null;
 		try {
-			rs = dbMetaData.getPrimaryKeys(null, null, tableName);
+			rs = dbMetaData.getPrimaryKeys(conn.getCatalog(), conn.getSchema(), tableName);
 			List<String> keys = new ArrayList<String>();
 			while (rs.next()) {
 				if ("true".equalsIgnoreCase(IpuDatabaseConfig
@@ -208,7 +208,10 @@ public class TableManager {
 	    DatabaseMetaData dbMetaData = conn.getMetaData();
 	    ResultSet rs = null;
 	    try{
-    		rs = dbMetaData.getColumns(null, null, tableName, "%");
+    		// 只取当前catalog、schema下的表，表名中的_、%按原字符匹配
+    		String escape = dbMetaData.getSearchStringEscape();
+    		rs = dbMetaData.getColumns(conn.getCatalog(), conn.getSchema(),
+    				tableName.replace("_", escape + "_").replace("%", escape + "%"), "%");
     		Map<String, String> columnComment = new HashMap<String, String>();
     	    while (rs.next()) {
     	    	if ("true".equalsIgnoreCase(IpuDatabaseConfig.getUppercaseSupport())) {
@@ -241,7 +244,9 @@ public class TableManager {
 		Map<String, ColumnEntity> columns = null;
 
 		try {
-			rs = dbMetaData.getColumns(null, null, tableName, "%");
+			String escape = dbMetaData.getSearchStringEscape();
+			rs = dbMetaData.getColumns(conn.getCatalog(), conn.getSchema(),
+					tableName.replace("_", escape + "_").replace("%", escape + "%"), "%");
 			columns = new HashMap<String, ColumnEntity>();
 			while (rs.next()) {
 				ColumnEntity column = new ColumnEntity();
@@ -256,7 +261,7 @@ public class TableManager {
 				column.setNullable(rs.getInt("NULLABLE") != 0);
 				column.setComment(rs.getString("REMARKS"));
 				column.setTypeName(rs.getString("TYPE_NAME"));
-				column.setPrecision(rs.getInt("NUM_PREC_RADIX"));
+				column.setPrecision(rs.getInt("COLUMN_SIZE"));
 				column.setCatalog(rs.getString("TABLE_CAT"));
 				column.setSchema(rs.getString("TABLE_SCHEM"));
 				column.setAutoIncrement(!"NO".equals(rs.getString("IS_AUTOINCREMENT")));

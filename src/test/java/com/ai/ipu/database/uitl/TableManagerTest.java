@@ -51,4 +51,17 @@ public class TableManagerTest {
 			assertEquals("ID", TableManager.takeTableEntity("ipu", name).getPrimaryKeys()[0]);
 		}
 	}
+
+	@Test
+	public void readsOnlyTheTableOfTheCurrentSchema() throws Exception {
+		// 另一schema的同名表及名称与模式IPU_GOODS相符的表，不影响取表结构
+		Statement st = SqlSessionManager.takeSqlSession("ipu").getConnection().createStatement();
+		st.execute("CREATE TABLE IPU_GOODS (ID INT PRIMARY KEY)");
+		st.execute("CREATE SCHEMA IPU_OTHER");
+		st.execute("CREATE TABLE IPU_OTHER.IPU_GOODS (SKU INT PRIMARY KEY)");
+		st.execute("CREATE TABLE IPUXGOODS (EXTRA INT)");
+		TableEntity table = TableManager.takeTableEntity("ipu", "IPU_GOODS");
+		assertArrayEquals(new String[] { "ID" }, table.getPrimaryKeys());
+		assertEquals(1, table.getColumns().size());
+	}
 }
