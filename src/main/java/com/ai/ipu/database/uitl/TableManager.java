@@ -128,14 +128,14 @@ public class TableManager {
 	static Map<String, ColumnEntity> takeColumnsByTable(String connName,String tableName) throws IOException, SQLException {
 		
 		// 只查询表结构，不返回数据
-		String sq = "select * from " + tableName + " where 1=0";
+		String sql = "select * from " + tableName + " where 1=0";
 		
 		Connection conn = SqlSessionManager.takeSqlSession(connName).getConnection();
 		PreparedStatement statement = null;
 		ResultSet rs = null;
 		Map<String, ColumnEntity> columns = null;
 		try {
-			statement = conn.prepareStatement(sq);
+			statement = conn.prepareStatement(sql);
 			rs = statement.executeQuery();
 			ResultSetMetaData metaData = rs.getMetaData();
 			columns = new HashMap<String, ColumnEntity>();
@@ -295,13 +295,13 @@ public class TableManager {
 	/**
 	 * 取指定序列的某些值
 	 * @param connName 数据源名
-	 * @param tableName 序列名
+	 * @param sequenceName 序列名
 	 * @param num 序列号数量
 	 * @return 序列号,k:序列名;v:对应的号
 	 * @throws IOException 获取SqlSession失败
 	 * @throws SQLException 获取数据库连接失败
 	 */
-	static Map<String, Long> takeSequenceValue(String connName,String tableName,int num) throws IOException, SQLException {
+	static Map<String, Long> takeSequenceValue(String connName,String sequenceName,int num) throws IOException, SQLException {
 
 	    Connection conn = SqlSessionManager.takeSqlSession(connName).getConnection();
 		ResultSet rs = null;
@@ -309,7 +309,7 @@ public class TableManager {
 		Map<String, Long> sequenceValue= new HashMap<String, Long>();
 		try {
 			cs = conn.prepareCall("call getSequenceValue(?,?,?,?)");
-		   	cs.setString(1,tableName); 
+		   	cs.setString(1,sequenceName); 
 		    cs.setInt(2, num);
 		    cs.registerOutParameter(3, Types.INTEGER);
         	cs.registerOutParameter(4, Types.INTEGER);
