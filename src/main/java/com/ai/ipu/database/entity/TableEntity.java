@@ -179,10 +179,10 @@ public class TableEntity {
 
 		for (String primaryKey : primaryKeys) {
 			Object value = data.get(primaryKey);
-			if (data.get(primaryKey) == null || "".equals(value)) {
+			if (value == null || "".equals(value)) {
 				IpuUtility.errorCode("12", new String[] { primaryKey });
 			}
-			pkCondition.put(primaryKey, data.get(primaryKey));
+			pkCondition.put(primaryKey, value);
 		}
 
 		if (isMatchPrimaryKey) {

@@ -95,7 +95,6 @@ public class TableManager {
 		Connection conn = SqlSessionManager.takeSqlSession(connName)
 				.getConnection();
 		DatabaseMetaData dbMetaData = conn.getMetaData();
-		String[] primaryKeys;
 		ResultSet rs = null;
 		try {
 			rs = dbMetaData.getPrimaryKeys(conn.getCatalog(), conn.getSchema(), tableName);
@@ -108,8 +107,7 @@ public class TableManager {
 					keys.add(rs.getString("COLUMN_NAME"));
 				}
 			}
-			primaryKeys = keys.toArray(new String[] {});
-			return primaryKeys;
+			return keys.toArray(new String[] {});
 		} finally {
 			if (rs != null) {
 				rs.close();
@@ -186,10 +184,8 @@ public class TableManager {
 		
 		String[] primaryKeys = takePrimaryKeys(connName, tableName);
 		
-		ColumnEntity primaryKeyColumn = null;
 		for (String primaryKey:primaryKeys) {
-			primaryKeyColumn = columns.get(primaryKey);
-			primaryKeyColumn.setKey(true);
+			columns.get(primaryKey).setKey(true);
 		}
 		
 		return columns;
