@@ -147,7 +147,7 @@ public class TableManager {
 				}
 				column.setType(metaData.getColumnType(i));
 				column.setSize(metaData.getColumnDisplaySize(i));
-				column.setNullable(metaData.isNullable(i) != 0);
+				column.setNullable(metaData.isNullable(i) != ResultSetMetaData.columnNoNulls);
 				column.setScale(metaData.getScale(i));
 				column.setTypeName(metaData.getColumnTypeName(i));
 				column.setClassName(metaData.getColumnClassName(i));
@@ -254,7 +254,7 @@ public class TableManager {
 				column.setType(rs.getInt("DATA_TYPE"));
 				column.setSize(rs.getInt("COLUMN_SIZE"));
 				column.setScale(rs.getInt("DECIMAL_DIGITS"));
-				column.setNullable(rs.getInt("NULLABLE") != 0);
+				column.setNullable(rs.getInt("NULLABLE") != DatabaseMetaData.columnNoNulls);
 				column.setComment(rs.getString("REMARKS"));
 				column.setTypeName(rs.getString("TYPE_NAME"));
 				column.setPrecision(rs.getInt("COLUMN_SIZE"));
